@@ -377,14 +377,13 @@ public class Main extends JavaPlugin implements Listener {
 
     /**
      * Reads the last three keys because the lists are in ascending order. Index 0 of the result is
-     * rank #1. The list needs at least three entries, because fewer makes get throw
-     * IndexOutOfBoundsException and the whole GUI fails to open.
+     * rank #1. With fewer than three entries, only those are returned.
      */
     public List<String> getTopThree(List leaderboard) {  
         List<String> list = new ArrayList<String>();
-        list.add((String) leaderboard.get(leaderboard.size() - 1)); //0  - #1
-        list.add((String) leaderboard.get(leaderboard.size() - 2)); //1  - #2
-        list.add((String) leaderboard.get(leaderboard.size() - 3)); //2  - #3
+        for (int i = 1; i <= 3 && i <= leaderboard.size(); i++) {
+            list.add((String) leaderboard.get(leaderboard.size() - i)); // index i - 1 is rank #i
+        }
         return list;
     }
     
@@ -500,8 +499,10 @@ public class Main extends JavaPlugin implements Listener {
             // economy instead.
             configFile.set(player.getName() + ".balance", econ.getBalance(player));
             // New players must be added to the maps here, or the next leaderboard update would
-            // unbox a missing value.
+            // unbox a missing value. The update then puts them in the totals and rankings that
+            // openGUI reads, so their /stats works before the next scheduled update.
             addToHashmaps(player);
+            updateLeaderboards();
         }
         // This runs for returning players too, so the time spent offline since they quit is not
         // counted as played time.
@@ -739,9 +740,9 @@ public class Main extends JavaPlugin implements Listener {
                     // The rankings come from the last updateLeaderboards run, so they can be up to
                     // 30 seconds old. The viewer's own per-stat numbers are live.
                     List<String> topThree = getTopThree(mobKillsK);
-                    lore.add(ChatColor.GREEN + "#1: " + topThree.get(0) + " - " + ChatColor.YELLOW + mobKills.get(topThree.get(0)));
-                    lore.add(ChatColor.GREEN + "#2: " + topThree.get(1) + " - " + ChatColor.YELLOW + mobKills.get(topThree.get(1)));
-                    lore.add(ChatColor.GREEN + "#3: " + topThree.get(2) + " - " + ChatColor.YELLOW + mobKills.get(topThree.get(2)));
+                    for (int i = 0; i < topThree.size(); i++) {
+                        lore.add(ChatColor.GREEN + "#" + (i + 1) + ": " + topThree.get(i) + " - " + ChatColor.YELLOW + mobKills.get(topThree.get(i)));
+                    }
                     lore.add(ChatColor.GOLD + "Your Ranking:");
                     int ranking = getPlayerPosition(mobKillsK, player.getName());
                     lore.add(ChatColor.GREEN + "#" + ranking + ": " + ChatColor.GOLD + player.getName() + " - " + ChatColor.YELLOW + mobKills.get(player.getName()));
@@ -776,9 +777,9 @@ public class Main extends JavaPlugin implements Listener {
                     lore.add(ChatColor.GOLD + "" + ChatColor.BOLD + "Rankings");
                     lore.add(ChatColor.GOLD + "Top 3:");
                     List<String> topThree = getTopThree(blocksDestroyedK);
-                    lore.add(ChatColor.GREEN + "#1: " + topThree.get(0) + " - " + ChatColor.YELLOW + blocksDestroyed.get(topThree.get(0)));
-                    lore.add(ChatColor.GREEN + "#2: " + topThree.get(1) + " - " + ChatColor.YELLOW + blocksDestroyed.get(topThree.get(1)));
-                    lore.add(ChatColor.GREEN + "#3: " + topThree.get(2) + " - " + ChatColor.YELLOW + blocksDestroyed.get(topThree.get(2)));
+                    for (int i = 0; i < topThree.size(); i++) {
+                        lore.add(ChatColor.GREEN + "#" + (i + 1) + ": " + topThree.get(i) + " - " + ChatColor.YELLOW + blocksDestroyed.get(topThree.get(i)));
+                    }
                     lore.add(ChatColor.GOLD + "Your Ranking:");
                     int ranking = getPlayerPosition(blocksDestroyedK, player.getName());
                     lore.add(ChatColor.GREEN + "#" + ranking + ": " + ChatColor.GOLD + player.getName() + " - " + ChatColor.YELLOW + blocksDestroyed.get(player.getName()));
@@ -807,9 +808,9 @@ public class Main extends JavaPlugin implements Listener {
                     lore.add(ChatColor.GOLD + "" + ChatColor.BOLD + "Rankings");
                     lore.add(ChatColor.GOLD + "Top 3:");
                     List<String> topThree = getTopThree(blocksFarmedK);
-                    lore.add(ChatColor.GREEN + "#1: " + topThree.get(0) + " - " + ChatColor.YELLOW + blocksFarmed.get(topThree.get(0)));
-                    lore.add(ChatColor.GREEN + "#2: " + topThree.get(1) + " - " + ChatColor.YELLOW + blocksFarmed.get(topThree.get(1)));
-                    lore.add(ChatColor.GREEN + "#3: " + topThree.get(2) + " - " + ChatColor.YELLOW + blocksFarmed.get(topThree.get(2)));
+                    for (int i = 0; i < topThree.size(); i++) {
+                        lore.add(ChatColor.GREEN + "#" + (i + 1) + ": " + topThree.get(i) + " - " + ChatColor.YELLOW + blocksFarmed.get(topThree.get(i)));
+                    }
                     lore.add(ChatColor.GOLD + "Your Ranking:");
                     int ranking = getPlayerPosition(blocksFarmedK, player.getName());
                     lore.add(ChatColor.GREEN + "#" + ranking + ": " + ChatColor.GOLD + player.getName() + " - " + ChatColor.YELLOW + blocksFarmed.get(player.getName()));
@@ -839,9 +840,9 @@ public class Main extends JavaPlugin implements Listener {
                     lore.add(ChatColor.GOLD + "" + ChatColor.BOLD + "Rankings");
                     lore.add(ChatColor.GOLD + "Top 3:");
                     List<String> topThree = getTopThree(farmKillsK);
-                    lore.add(ChatColor.GREEN + "#1: " + topThree.get(0) + " - " + ChatColor.YELLOW + farmKills.get(topThree.get(0)));
-                    lore.add(ChatColor.GREEN + "#2: " + topThree.get(1) + " - " + ChatColor.YELLOW + farmKills.get(topThree.get(1)));
-                    lore.add(ChatColor.GREEN + "#3: " + topThree.get(2) + " - " + ChatColor.YELLOW + farmKills.get(topThree.get(2)));
+                    for (int i = 0; i < topThree.size(); i++) {
+                        lore.add(ChatColor.GREEN + "#" + (i + 1) + ": " + topThree.get(i) + " - " + ChatColor.YELLOW + farmKills.get(topThree.get(i)));
+                    }
                     lore.add(ChatColor.GOLD + "Your Ranking:");
                     int ranking = getPlayerPosition(farmKillsK, player.getName());
                     lore.add(ChatColor.GREEN + "#" + ranking + ": " + ChatColor.GOLD + player.getName() + " - " + ChatColor.YELLOW + farmKills.get(player.getName()));
@@ -869,9 +870,9 @@ public class Main extends JavaPlugin implements Listener {
                     lore.add(ChatColor.GOLD + "" + ChatColor.BOLD + "Rankings");
                     lore.add(ChatColor.GOLD + "Top 3:");
                     List<String> topThree = getTopThree(killsK);
-                    lore.add(ChatColor.GREEN + "#1: " + topThree.get(0) + " - " + ChatColor.YELLOW + kills.get(topThree.get(0)));
-                    lore.add(ChatColor.GREEN + "#2: " + topThree.get(1) + " - " + ChatColor.YELLOW + kills.get(topThree.get(1)));
-                    lore.add(ChatColor.GREEN + "#3: " + topThree.get(2) + " - " + ChatColor.YELLOW + kills.get(topThree.get(2)));
+                    for (int i = 0; i < topThree.size(); i++) {
+                        lore.add(ChatColor.GREEN + "#" + (i + 1) + ": " + topThree.get(i) + " - " + ChatColor.YELLOW + kills.get(topThree.get(i)));
+                    }
                     lore.add(ChatColor.GOLD + "Your Ranking:");
                     int ranking = getPlayerPosition(killsK, player.getName());
                     lore.add(ChatColor.GREEN + "#" + ranking + ": " + ChatColor.GOLD + player.getName() + " - " + ChatColor.YELLOW + kills.get(player.getName()));
@@ -902,9 +903,9 @@ public class Main extends JavaPlugin implements Listener {
                     lore.add(ChatColor.GOLD + "Top 3:");
                     List<String> topThree = getTopThree(timePlayedK);
                     
-                    lore.add(ChatColor.GREEN + "#1: " + topThree.get(0) + " - " + ChatColor.YELLOW + Math.round(timePlayed.get(topThree.get(0)) / 60));
-                    lore.add(ChatColor.GREEN + "#2: " + topThree.get(1) + " - " + ChatColor.YELLOW + Math.round(timePlayed.get(topThree.get(1)) / 60));
-                    lore.add(ChatColor.GREEN + "#3: " + topThree.get(2) + " - " + ChatColor.YELLOW + Math.round(timePlayed.get(topThree.get(2)) / 60));
+                    for (int i = 0; i < topThree.size(); i++) {
+                        lore.add(ChatColor.GREEN + "#" + (i + 1) + ": " + topThree.get(i) + " - " + ChatColor.YELLOW + Math.round(timePlayed.get(topThree.get(i)) / 60));
+                    }
                     lore.add(ChatColor.GOLD + "Your Ranking:");
                     int ranking = getPlayerPosition(timePlayedK, player.getName());
                     
@@ -935,9 +936,9 @@ public class Main extends JavaPlugin implements Listener {
                     lore.add(ChatColor.GOLD + "" + ChatColor.BOLD + "Rankings");
                     lore.add(ChatColor.GOLD + "Top 3:");
                     List<String> topThree = getTopThree(moneyK);
-                    lore.add(ChatColor.GREEN + "#1: " + topThree.get(0) + " - " + ChatColor.YELLOW + money.get(topThree.get(0)));
-                    lore.add(ChatColor.GREEN + "#2: " + topThree.get(1) + " - " + ChatColor.YELLOW + money.get(topThree.get(1)));
-                    lore.add(ChatColor.GREEN + "#3: " + topThree.get(2) + " - " + ChatColor.YELLOW + money.get(topThree.get(2)));
+                    for (int i = 0; i < topThree.size(); i++) {
+                        lore.add(ChatColor.GREEN + "#" + (i + 1) + ": " + topThree.get(i) + " - " + ChatColor.YELLOW + money.get(topThree.get(i)));
+                    }
                     lore.add(ChatColor.GOLD + "Your Ranking:");
                     int ranking = getPlayerPosition(moneyK, player.getName());
                     lore.add(ChatColor.GREEN + "#" + ranking + ": " + ChatColor.GOLD + player.getName() + " - " + ChatColor.YELLOW + money.get(player.getName()));
@@ -971,9 +972,9 @@ public class Main extends JavaPlugin implements Listener {
                     lore.add(ChatColor.GOLD + "" + ChatColor.BOLD + "Rankings");
                     lore.add(ChatColor.GOLD + "Top 3:");
                     List<String> topThree = getTopThree(topPlayersK);
-                    lore.add(ChatColor.GREEN + "#1: " + topThree.get(0) + " - " + ChatColor.YELLOW + topPlayers.get(topThree.get(0)));
-                    lore.add(ChatColor.GREEN + "#2: " + topThree.get(1) + " - " + ChatColor.YELLOW + topPlayers.get(topThree.get(1)));
-                    lore.add(ChatColor.GREEN + "#3: " + topThree.get(2) + " - " + ChatColor.YELLOW + topPlayers.get(topThree.get(2)));
+                    for (int i = 0; i < topThree.size(); i++) {
+                        lore.add(ChatColor.GREEN + "#" + (i + 1) + ": " + topThree.get(i) + " - " + ChatColor.YELLOW + topPlayers.get(topThree.get(i)));
+                    }
                     lore.add(ChatColor.GOLD + "Your Ranking:");
                     int ranking = getPlayerPosition(topPlayersK, player.getName());
                     lore.add(ChatColor.GREEN + "#" + ranking + ": " + ChatColor.GOLD + player.getName() + " - " + ChatColor.YELLOW + topPlayers.get(player.getName()));
