@@ -15,10 +15,12 @@ import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -55,7 +57,7 @@ public class StandInServer implements Server {
     private final Map<String, OnlinePlayer> online = new LinkedHashMap<String, OnlinePlayer>();
     private final Map<String, Double> balances = new HashMap<String, Double>();
     // Each label of the plugin's commands (name and aliases), in lower case.
-    private final Map<String, String> labels = new HashMap<String, String>();
+    private final Set<String> labels = new HashSet<String>();
     private final Logger log = Logger.getLogger("Minecraft");
     private final PrintStream out;
     private final Handler logHandler;
@@ -108,11 +110,11 @@ public class StandInServer implements Server {
             description = new PluginDescriptionFile(in);
         }
         for (Map.Entry<String, Map<String, Object>> command : description.getCommands().entrySet()) {
-            labels.put(command.getKey().toLowerCase(Locale.ROOT), command.getKey());
+            labels.add(command.getKey().toLowerCase(Locale.ROOT));
             Object aliases = command.getValue() == null ? null : command.getValue().get("aliases");
             for (Object alias : aliases instanceof List ? (List<?>) aliases : Arrays.asList(aliases)) {
                 if (alias != null) {
-                    labels.put(alias.toString().toLowerCase(Locale.ROOT), command.getKey());
+                    labels.add(alias.toString().toLowerCase(Locale.ROOT));
                 }
             }
         }
@@ -288,7 +290,7 @@ public class StandInServer implements Server {
         // A label of the plugin's commands goes to onCommand; any other command is only shown.
         void dispatch(String command) {
             String[] words = command.trim().split("\\s+");
-            if (plugin.isEnabled() && labels.containsKey(words[0].toLowerCase(Locale.ROOT))) {
+            if (plugin.isEnabled() && labels.contains(words[0].toLowerCase(Locale.ROOT))) {
                 try {
                     plugin.onCommand(this, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
                 } catch (RuntimeException e) {
