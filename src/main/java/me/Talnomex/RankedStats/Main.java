@@ -675,8 +675,8 @@ public class Main extends JavaPlugin implements Listener {
             ConfigurationSection GUI = getConfig().getConfigurationSection("GUI");
             for (String item : GUI.getKeys(false)) {
               // The clicked item is matched to a GUI entry by comparing its material name with the
-              // entry's Item string.
-              if (getConfig().getString("GUI." + item + ".Item").equals(event.getCurrentItem().getType().toString())) {
+              // entry's Item string. A click outside the inventory has no current item.
+              if (event.getCurrentItem() != null && getConfig().getString("GUI." + item + ".Item").equals(event.getCurrentItem().getType().toString())) {
                 if (getConfig().getString("GUI." + item + ".Command") != null)
                 {
                   Player player = (Player)event.getWhoClicked();
@@ -1012,13 +1012,14 @@ public class Main extends JavaPlugin implements Listener {
                 if (args[0].equalsIgnoreCase("reload")) {
                     reloadConfig();
                 }
-            } else {
+            } else if (sender instanceof Player) {
                 Player player = (Player)sender;
                 openGUI(player);
             }
         }
-        // Bukkit shows the command's usage message whenever this returns false.
-        return this.RankedStats;
+        // Bukkit shows the command's usage message whenever this returns false, so a handled
+        // command returns true.
+        return true;
     }
     // Current date and time as "yyyy/MM/dd HH:mm:ss"
     public String generateDate() {
