@@ -512,7 +512,7 @@ public class Main extends JavaPlugin implements Listener {
     }
     
     @EventHandler
-    public void onBlockBreakWood(BlockBreakEvent event) {
+    public void onBlockBreak(BlockBreakEvent event) {
         Player player = event.getPlayer();
         Block block = event.getBlock();
         //DIAMONDS BROKEN
