@@ -122,7 +122,7 @@ public class Main extends JavaPlugin implements Listener {
     public void saveConfiguration() {
         try {
             configFile.save(configurationFile);
-        } catch (Exception localException1)
+        } catch (Exception e)
         {
         }
     }
@@ -130,7 +130,7 @@ public class Main extends JavaPlugin implements Listener {
     public void saveConfigurationE() {
         try {
             configFileE.save(configurationFileE);
-        } catch (Exception localException1)
+        } catch (Exception e)
         {
         }
     }
