@@ -143,12 +143,12 @@ public class Main extends JavaPlugin implements Listener {
     
     public void onDisable() {
         PluginDescriptionFile pdfFile = getDescription();
-        this.logger.info(new StringBuilder(String.valueOf(pdfFile.getName())).append(" Has Been Disabled! Copyright Alex Sample 2015").toString());
+        this.logger.info(pdfFile.getName() + " Has Been Disabled! Copyright Alex Sample 2015");
     }
     
     public void onEnable() {
         PluginDescriptionFile pdfFile = getDescription();
-        this.logger.info(new StringBuilder(String.valueOf(pdfFile.getName())).append(" Has Been Enabled! Copyright Alex Sample 2015").toString());
+        this.logger.info(pdfFile.getName() + " Has Been Enabled! Copyright Alex Sample 2015");
         PluginManager pm = getServer().getPluginManager();
         pm.registerEvents(this, this);
         // Vault is checked before any file is loaded. Returning here leaves every map and file
