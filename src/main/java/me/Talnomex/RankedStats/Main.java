@@ -715,7 +715,7 @@ public class Main extends JavaPlugin implements Listener {
             itemSM.setDisplayName(ChatColor.translateAlternateColorCodes('&', getConfig().getString("GUI." + item + ".Name")));
             // The configured lore comes first. Feature lines are appended to the same list, and
             // setLore is called again afterwards so they appear below it.
-            ArrayList<String> temp = (ArrayList<String>)getConfig().getStringList("GUI." + item + ".Lore");
+            List<String> temp = getConfig().getStringList("GUI." + item + ".Lore");
             ArrayList<String> lore = new ArrayList<String>();
             if (temp != null)
             {
