@@ -224,8 +224,7 @@ public class Main extends JavaPlugin implements Listener {
         try {
             // The pattern must match the one generateDate writes, or parsing throws ParseException
             // and chosen stays null.
-            Date date2 = dateFormat.parse(configFile.getString(player.getName() + ".lastJoinDate"));
-            chosen = date2;
+            chosen = dateFormat.parse(configFile.getString(player.getName() + ".lastJoinDate"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
