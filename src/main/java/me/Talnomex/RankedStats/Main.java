@@ -402,8 +402,8 @@ public class Main extends JavaPlugin implements Listener {
      * Loads every stored player's counters into the maps. A key missing from a section reads as 0.
      */
     public void initializeHashmaps() {
-        Set<String> test = configFile.getKeys(false);
-        for(String s : test) {
+        Set<String> players = configFile.getKeys(false);
+        for(String s : players) {
             zombie.put(s, configFile.getInt(s + ".zombie"));
             spider.put(s, configFile.getInt(s + ".spider"));
             witch.put(s, configFile.getInt(s + ".witch"));
