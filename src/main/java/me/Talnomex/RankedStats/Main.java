@@ -1004,7 +1004,7 @@ public class Main extends JavaPlugin implements Listener {
     
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args)
     {
-        if ((commandLabel.equalsIgnoreCase("stats")) || (commandLabel.equalsIgnoreCase("rankedstats"))) {
+        if (commandLabel.equalsIgnoreCase("stats") || commandLabel.equalsIgnoreCase("rankedstats")) {
             if (args.length > 0) {
                 // Only config.yml is reloaded. players.yml and the in-memory stats are left as
                 // they are.
