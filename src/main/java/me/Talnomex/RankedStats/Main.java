@@ -702,7 +702,7 @@ public class Main extends JavaPlugin implements Listener {
         
         for (String item : GUI.getKeys(false)) {
             ItemStack itemS;
-            // Byte is optional and sets the item's data value. Without it, the one-argument-less
+            // Byte is optional and sets the item's data value. Without it, the two-argument
             // constructor uses the default data value.
             if (getConfig().getString("GUI." + item + ".Byte") != null) {
                 itemS = new ItemStack(Material.getMaterial(getConfig().getString("GUI." + item + ".Item")), 1, (byte)getConfig().getInt("GUI." + item + ".Byte"));
